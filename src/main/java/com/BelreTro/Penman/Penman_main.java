@@ -3,9 +3,11 @@ package com.BelreTro.Penman;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -13,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
@@ -71,7 +74,10 @@ public class Penman_main extends Activity {
 	}
 	public void showToolBar()
 	{
-		bindService(new Intent(Penman_main.this,PenmanToolBar.class), null, Service.BIND_AUTO_CREATE);
+		bindService(new Intent(Penman_main.this,PenmanToolBar.class), new ServiceConnection(){
+			public void onServiceConnected(ComponentName name, IBinder service) {}
+			public void onServiceDisconnected(ComponentName name) {}
+		}, Service.BIND_AUTO_CREATE);
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -1,0 +1,105 @@
+package com.BelreTro.Penman;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Plays the device's part for the jobs: a mounted card at /sdcard, the painter started from
+ * PenmanStart's intent and the toolbar service bound as the host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PenmanTestCase {
+
+	protected Penman_main main = null;
+	protected PenmanToolBar toolBar = null;
+	protected View toolView = null;
+	protected Intent bound = null;
+
+	@Before
+	public void mountCard() {
+		new File("/sdcard").mkdirs();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void removePictures() {
+		File[] files = new File(Const.PENMAN_DATA_DIR).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.getName().startsWith("test")) {
+					f.delete();
+				}
+			}
+		}
+	}
+
+	/** PenmanStart with Custom size W x H, then Start: the intent it gives. */
+	protected Intent startIntent(String w, String h) {
+		PenmanStart start = Robolectric.setupActivity(PenmanStart.class);
+		start.findViewById(R.id.btCustomSize).performClick();
+		((EditText) start.findViewById(R.id.startW)).setText(w);
+		((EditText) start.findViewById(R.id.startH)).setText(h);
+		start.findViewById(R.id.btStart).performClick();
+		return shadowOf(start).getNextStartedActivity();
+	}
+
+	/** The painter opened from PenmanStart with its toolbar bound. */
+	protected Penman_main openPainter(int w, int h) {
+		main = Robolectric.buildActivity(Penman_main.class,
+				startIntent(Integer.toString(w), Integer.toString(h))).setup().get();
+		bound = shadowOf(main).getNextStartedService();
+		toolBar = Robolectric.buildService(PenmanToolBar.class, bound).create().bind().get();
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+				toolBar.getSystemService("window"))).getViews();
+		toolView = views.get(views.size() - 1);
+		return main;
+	}
+
+	protected Penman_view canvas() {
+		return (Penman_view) ((LinearLayout) main.findViewById(R.id.penmanMyView)).getChildAt(0);
+	}
+
+	protected void click(int id) {
+		toolView.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One touch on the canvas: down, moves through the points, up at the last. */
+	protected void drag(float... xy) {
+		Penman_view v = canvas();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		for (int i = 2; i < xy.length; i += 2) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+	}
+
+	protected int pixel(int x, int y) {
+		return canvas().save().getPixel(x, y);
+	}
+}
