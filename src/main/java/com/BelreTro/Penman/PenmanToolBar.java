@@ -363,6 +363,8 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			((TextView) ((LinearLayout) myView).findViewById(R.id.subWidthText))
 					.setText(Integer.toString(Penman_main.mainInstance
 							.getStrokeWidth()));
+			((StrokeWidthView) ((LinearLayout) myView).findViewById(R.id.subWidthView))
+					.setPenWidth(Penman_main.mainInstance.getStrokeWidth());
 			// The bar starts at the main view's current stroke width.
 			seek.setProgress(Penman_main.mainInstance.getStrokeWidth());
 			seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -373,6 +375,8 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 					((TextView) ((LinearLayout) myView)
 							.findViewById(R.id.subWidthText)).setText(Integer
 							.toString(progress));
+					((StrokeWidthView) ((LinearLayout) myView)
+							.findViewById(R.id.subWidthView)).setPenWidth(progress);
 					penW = progress;
 					// The width is sent on every change, and sent again when OK is pressed.
 					sendMsg(9, new Integer(penW));

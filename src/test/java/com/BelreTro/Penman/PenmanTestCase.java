@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.util.List;
@@ -97,6 +98,13 @@ public abstract class PenmanTestCase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+	}
+
+	/** The toolbar's width row: the bar moved to w, then OK. */
+	protected void setWidth(int w) {
+		click(R.id.tbWidth);
+		((SeekBar) toolView.findViewById(R.id.subWidthSeek)).setProgress(w);
+		click(R.id.subWidthOK);
 	}
 
 	protected int pixel(int x, int y) {
