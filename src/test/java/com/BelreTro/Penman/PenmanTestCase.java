@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PenmanTestCase {
 
+	protected ActivityController<Penman_main> painter = null;
 	protected Penman_main main = null;
 	protected PenmanToolBar toolBar = null;
 	protected View toolView = null;
@@ -52,6 +54,7 @@ public abstract class PenmanTestCase {
 				}
 			}
 		}
+		new File(Const.PENMAN_DATA_DIR).delete();
 	}
 
 	/** PenmanStart with Custom size W x H, then Start: the intent it gives. */
@@ -66,8 +69,9 @@ public abstract class PenmanTestCase {
 
 	/** The painter opened from PenmanStart with its toolbar bound. */
 	protected Penman_main openPainter(int w, int h) {
-		main = Robolectric.buildActivity(Penman_main.class,
-				startIntent(Integer.toString(w), Integer.toString(h))).setup().get();
+		painter = Robolectric.buildActivity(Penman_main.class,
+				startIntent(Integer.toString(w), Integer.toString(h))).setup();
+		main = painter.get();
 		bound = shadowOf(main).getNextStartedService();
 		toolBar = Robolectric.buildService(PenmanToolBar.class, bound).create().bind().get();
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
@@ -82,6 +86,12 @@ public abstract class PenmanTestCase {
 
 	protected void click(int id) {
 		toolView.findViewById(id).performClick();
+		idle();
+	}
+
+	/** An item of the painter's options menu, as the user picks it. */
+	protected void menu(int id) {
+		shadowOf(main).getOptionsMenu().performIdentifierAction(id, 0);
 		idle();
 	}
 
