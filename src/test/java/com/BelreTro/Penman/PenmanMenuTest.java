@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.widget.ListView;
 
@@ -72,8 +71,7 @@ public class PenmanMenuTest extends PenmanTestCase {
 		assertSame(view, canvas());
 		assertEquals(Color.BLACK, pixel(100, 150));
 		// 200 x 300 fitted into 280 px of the 470 x 320 screen: columns 142 to 328
-		Bitmap b = Bitmap.createBitmap(470, 320, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(b));
+		Bitmap b = screen(view, 470, 320);
 		assertEquals(0, b.getPixel(100, 100));
 		assertEquals(Color.WHITE, b.getPixel(200, 100));
 		assertNotEquals(Color.WHITE, b.getPixel(200, 160));

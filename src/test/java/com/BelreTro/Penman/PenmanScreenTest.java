@@ -2,17 +2,14 @@ package com.BelreTro.Penman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,14 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 public class PenmanScreenTest extends PenmanTestCase {
 
 	private int icon(int id) {
-		return shadowOf(((ImageView) toolView.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return icon(toolView.findViewById(id));
 	}
 
 	/** What the painter shows on the 320 x 470 screen. */
 	private Bitmap screen() {
-		Bitmap b = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-		canvas().draw(new Canvas(b));
-		return b;
+		return screen(canvas(), 320, 470);
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package com.BelreTro.Penman;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -34,7 +37,6 @@ public abstract class PenmanTestCase {
 
 	protected ActivityController<Penman_main> painter = null;
 	protected Penman_main main = null;
-	protected PenmanToolBar toolBar = null;
 	protected View toolView = null;
 	protected Intent bound = null;
 
@@ -73,7 +75,7 @@ public abstract class PenmanTestCase {
 				startIntent(Integer.toString(w), Integer.toString(h))).setup();
 		main = painter.get();
 		bound = shadowOf(main).getNextStartedService();
-		toolBar = Robolectric.buildService(PenmanToolBar.class, bound).create().bind().get();
+		PenmanToolBar toolBar = Robolectric.buildService(PenmanToolBar.class, bound).create().bind().get();
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
 				toolBar.getSystemService("window"))).getViews();
 		toolView = views.get(views.size() - 1);
@@ -115,6 +117,17 @@ public abstract class PenmanTestCase {
 		click(R.id.tbWidth);
 		((SeekBar) toolView.findViewById(R.id.subWidthSeek)).setProgress(w);
 		click(R.id.subWidthOK);
+	}
+
+	/** What view v shows on a w x h screen. */
+	protected static Bitmap screen(View v, int w, int h) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	protected static int icon(View v) {
+		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
 
 	protected int pixel(int x, int y) {

@@ -2,28 +2,24 @@ package com.BelreTro.Penman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 3 to 8: pen, shapes, eraser, colours and width from the floating toolbar. */
 public class PenmanToolBarTest extends PenmanTestCase {
-
-	private static int icon(View v) {
-		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-	}
 
 	@Test
 	public void freehandHairlineLandsAtOnceAndAWideStrokeOnUp() {
@@ -34,7 +30,7 @@ public class PenmanToolBarTest extends PenmanTestCase {
 		assertNotEquals(Color.WHITE, pixel(100, 50));
 		assertEquals(Color.WHITE, pixel(100, 53));
 		canvas().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 50, 0));
-		assertEquals(true, canvas().IS_CANVAS_DIRTY);
+		assertTrue(canvas().IS_CANVAS_DIRTY);
 
 		setWidth(10);
 		canvas().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 150, 0));
@@ -116,7 +112,7 @@ public class PenmanToolBarTest extends PenmanTestCase {
 		setWidth(10);
 		click(R.id.tbColor);
 		click(R.id.subColorMore);
-		PenmanColor pc = org.robolectric.Robolectric.buildActivity(PenmanColor.class,
+		PenmanColor pc = Robolectric.buildActivity(PenmanColor.class,
 				shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
 		((SeekBar) pc.findViewById(R.id.ccRed)).setProgress(255);
 		((SeekBar) pc.findViewById(R.id.ccGreen)).setProgress(128);
@@ -127,7 +123,7 @@ public class PenmanToolBarTest extends PenmanTestCase {
 		drag(50, 50, 150, 50);
 		assertEquals(0xffff8000, pixel(100, 50));
 
-		pc = org.robolectric.Robolectric.setupActivity(PenmanColor.class);
+		pc = Robolectric.setupActivity(PenmanColor.class);
 		((SeekBar) pc.findViewById(R.id.ccBlue)).setProgress(255);
 		pc.findViewById(R.id.ccBtCancel).performClick();
 		idle();
@@ -146,9 +142,8 @@ public class PenmanToolBarTest extends PenmanTestCase {
 		seek.setProgress(12);
 		assertEquals("12", ((TextView) toolView.findViewById(R.id.subWidthText)).getText().toString());
 		View preview = toolView.findViewById(R.id.subWidthView);
-		Bitmap b = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
 		preview.layout(0, 0, 60, 50);
-		preview.draw(new Canvas(b));
+		Bitmap b = screen(preview, 60, 50);
 		assertEquals(Color.RED, b.getPixel(30, 11));
 		assertEquals(0, b.getPixel(30, 13));
 		idle();
