@@ -75,7 +75,9 @@ public class Penman_main extends Activity {
 	public void showToolBar()
 	{
 		bindService(new Intent(Penman_main.this,PenmanToolBar.class), new ServiceConnection(){
+			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {}
+			@Override
 			public void onServiceDisconnected(ComponentName name) {}
 		}, Service.BIND_AUTO_CREATE);
 	}
