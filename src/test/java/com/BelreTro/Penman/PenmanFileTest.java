@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,9 +61,15 @@ public class PenmanFileTest extends PenmanTestCase {
 		out.close();
 	}
 
-	/** Menu Open on a clean canvas: the gallery it starts, with name selected. */
-	private Penman_Gallery gallery(ShadowActivity.IntentForResult asked, String name) {
-		Penman_Gallery g = Robolectric.buildActivity(Penman_Gallery.class, asked.intent).setup().get();
+	/** Menu Open on a clean canvas: the intent of the gallery it starts. */
+	private Intent openMenu() {
+		menu(5);
+		return shadowOf(main).getNextStartedActivityForResult().intent;
+	}
+
+	/** The gallery started by asked, with name selected. */
+	private Penman_Gallery gallery(Intent asked, String name) {
+		Penman_Gallery g = Robolectric.buildActivity(Penman_Gallery.class, asked).setup().get();
 		Gallery view = (Gallery) g.findViewById(R.id.subGalleryView);
 		for (int i = 0; i < view.getCount(); i++) {
 			if (((ImageAdapter) view.getAdapter()).getFile(i).endsWith("/" + name)) {
@@ -124,12 +129,11 @@ public class PenmanFileTest extends PenmanTestCase {
 		picture("test_a.png", 60, 20, Color.RED);
 		picture("test_b.png", 30, 50, Color.BLUE);
 		openPainter(400, 300);
-		menu(5);
-		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		Intent asked = openMenu();
 		Penman_Gallery g = gallery(asked, "test_b.png");
 		g.findViewById(R.id.subGalleryMenuOpen).performClick();
 		assertEquals(1, shadowOf(g).getResultCode());
-		shadowOf(main).receiveResult(asked.intent, 1, shadowOf(g).getResultIntent());
+		shadowOf(main).receiveResult(asked, 1, shadowOf(g).getResultIntent());
 		assertEquals(30, canvas().save().getWidth());
 		assertEquals(50, canvas().save().getHeight());
 		assertEquals(Color.BLUE, pixel(15, 25));
@@ -163,8 +167,7 @@ public class PenmanFileTest extends PenmanTestCase {
 	@Test
 	public void unreadableOrMissingPicturesShowOpenError() throws Exception {
 		openPainter(40, 30);
-		menu(5);
-		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent asked = openMenu();
 		FileOutputStream out = new FileOutputStream(file("test_bad.png"));
 		out.write("not a picture".getBytes());
 		out.close();
@@ -182,8 +185,7 @@ public class PenmanFileTest extends PenmanTestCase {
 		picture("test_a.png", 20, 20, Color.RED);
 		picture("test_b.png", 20, 20, Color.BLUE);
 		openPainter(40, 30);
-		menu(5);
-		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		Intent asked = openMenu();
 		Penman_Gallery g = gallery(asked, "test_a.png");
 		Gallery view = (Gallery) g.findViewById(R.id.subGalleryView);
 		int count = view.getCount();
