@@ -291,7 +291,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			sendMsg(4, null);
 			break;
 		case R.id.tbLine:
-			setSelected(v);
+			setSelected(circleView);
 			hideFirstRow();
 			sendMsg(3, null);
 			break;

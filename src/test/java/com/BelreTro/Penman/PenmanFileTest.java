@@ -190,7 +190,7 @@ public class PenmanFileTest extends PenmanTestCase {
 		Gallery view = (Gallery) g.findViewById(R.id.subGalleryView);
 		int count = view.getCount();
 		g.findViewById(R.id.subGalleryMenuDelete).performClick();
-		assertEquals(g.getString(R.string.confirmDelImage) + "test_a.png?",
+		assertEquals("Delete test_a.png?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(file("test_a.png").exists());

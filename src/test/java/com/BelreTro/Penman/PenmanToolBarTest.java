@@ -66,6 +66,8 @@ public class PenmanToolBarTest extends PenmanTestCase {
 
 		click(R.id.tbCircle);
 		click(R.id.tbLine);
+		assertEquals(Color.YELLOW, ((ColorDrawable) toolView.findViewById(R.id.tbCircle)
+				.getBackground()).getColor());
 		drag(10, 200, 50, 220, 390, 200);
 		assertEquals(Color.BLACK, pixel(200, 200));
 		assertEquals(Color.WHITE, pixel(50, 220));
