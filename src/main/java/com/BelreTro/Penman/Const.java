@@ -84,8 +84,8 @@ public class Const {
 	};
 	
 	public static final String[] colorName = {
-			"White",
 			"Black",
+			"White",
 			"Red",
 			"Green",
 			"Blue",

@@ -29,7 +29,7 @@ public class ImageAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return files.length;
+		return files==null ? 0 : files.length;
 	}
 
 	@Override
@@ -87,6 +87,9 @@ public class ImageAdapter extends BaseAdapter{
 	}
 	
 	public String getFile(int position){
+		if(position<0 || position>=getCount()){
+			return null;
+		}
 		return files[position].getPath();
 	}
 	
@@ -95,7 +98,7 @@ public class ImageAdapter extends BaseAdapter{
 	 * by one.
 	 */
 	public boolean deleteFile(int position){
-		if(files[position].delete()){
+		if(getFile(position)!=null && files[position].delete()){
 			File ff = new File(Const.PENMAN_DATA_DIR);
 			files = null;
 			files = ff.listFiles();

@@ -66,25 +66,38 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		createWindow();
-		init();
+		if (myView == null) {
+			createWindow();
+			init();
+		}
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		createWindow();
-		init();
+		if (myView == null) {
+			createWindow();
+			init();
+		}
 		return null;
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
 
-		// Removes the view added in createWindow; this is the only place the toolbar window is
-		// taken off screen.
+		// Removes the view added in createWindow; onDestroy removes it when the service was only
+		// started.
 		myManager.removeView(myView);
+		myView = null;
 		return super.onUnbind(intent);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (myView != null) {
+			myManager.removeView(myView);
+		}
+		super.onDestroy();
 	}
 
 	public void createWindow() {

@@ -120,7 +120,7 @@ public class Penman_Gallery extends Activity implements View.OnClickListener {
 					int position, long id) {
 				Intent myIntent = new Intent();
 				Bundle b = new Bundle();
-				b.putString("File Name", imageAdapter.getFile(selectedIndex));
+				b.putString("File Name", imageAdapter.getFile(position));
 				myIntent.putExtras(b);
 				setResult(1, myIntent);
 				Penman_Gallery.this.finish();
@@ -161,6 +161,9 @@ public class Penman_Gallery extends Activity implements View.OnClickListener {
 	 * Deletion happens only when the user confirms with Yes; No just closes the dialog.
 	 */
 	private void deleteImage() {
+		if (imageAdapter.getFile(selectedIndex) == null) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Tips");
 		builder.setMessage(getString(R.string.confirmDelImage)

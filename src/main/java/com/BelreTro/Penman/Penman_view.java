@@ -3,7 +3,6 @@ package com.BelreTro.Penman;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -17,7 +16,7 @@ import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -418,7 +417,11 @@ public class Penman_view extends View {
 		case 3: // ellipse stroke
 		case 4: // ellipse solid
 			// myRect was built in screen coordinates during MOVE; shifting it by xx/yy places it
-			// in bitmap coordinates before it is committed.
+			// in bitmap coordinates before it is committed. A tap without a MOVE drew no preview,
+			// and myRect still holds the last shape, so nothing is committed.
+			if (!isTempDraw) {
+				break;
+			}
 			myRect.left += xx;
 			myRect.right += xx;
 			myRect.top += yy;
@@ -587,21 +590,28 @@ public class Penman_view extends View {
 									try {
 										svFile.createNewFile();
 										FileOutputStream fs = new FileOutputStream(svFile);
-										if (!(myBitmap.compress(CompressFormat.PNG, 0, fs))) {
-											Toast.makeText(context, pm
-													.getString(R.string.saveFailed), 0).show(); // save failed
+										try {
+											if (!(myBitmap.compress(CompressFormat.PNG, 0, fs))) {
+												throw new IOException("compress failed");
+											}
+											fs.flush();
+										} finally {
+											fs.close();
 										}
-										fs.flush();
-										fs.close();
 									} catch (Exception e) {
 										e.printStackTrace();
+										Toast.makeText(context, pm
+												.getString(R.string.saveFailed), 0).show(); // save failed
+										// Returning skips the success steps and style 2's exit,
+										// so the drawing stays on screen.
+										return;
 									}
 									Toast.makeText(context, pm
 											.getString(R.string.saveSuccess), 0).show(); // save success
 									IS_CANVAS_DIRTY = false;
-									// The media-mounted broadcast makes the media scanner pick up
-									// the new file.
-									startScan();
+									// The media scanner is handed the new file so that it picks it
+									// up.
+									startScan(svFile);
 									pm.mySetTitle(svFile.getName()); // show the file name as title
 									if (style == 3) {
 										pm.startGallery();
@@ -610,6 +620,7 @@ public class Penman_view extends View {
 							} else {
 								Toast.makeText(context, pm
 										.getString(R.string.sdCardMiss), 1).show(); // sdCard is not exist
+								canExit = false;
 							}
 						} else {
 							Toast.makeText(context, pm
@@ -644,9 +655,9 @@ public class Penman_view extends View {
 	 *            the name of the file that want to open
 	 */
 	public void openImage(String fileName) {
+		FileInputStream fs = null;
 		try {
 			System.gc();
-			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(fileName);
 			} catch (FileNotFoundException e) {
@@ -677,11 +688,6 @@ public class Penman_view extends View {
 				IS_CANVAS_DIRTY = false;
 				canDraw = true;
 				isTempDraw = false;
-				try {
-					fs.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				if (!b.isRecycled()) {
 					b.recycle();
 				}
@@ -694,6 +700,14 @@ public class Penman_view extends View {
 			Toast.makeText(this.getContext(),
 					getContext().getString(R.string.openErrorHeap), 0).show();
 			Penman_main.mainInstance.finish();
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -746,9 +760,8 @@ public class Penman_view extends View {
 		}
 	}
 
-	private void startScan() {
-		Penman_main.mainInstance.sendBroadcast(new Intent(
-				Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-						+ Environment.getExternalStorageDirectory())));
+	private void startScan(File file) {
+		MediaScannerConnection.scanFile(Penman_main.mainInstance,
+				new String[] { file.getPath() }, null, null);
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15 to 18: save, open from the gallery, delete, and Back with unsaved changes. */
@@ -97,6 +98,7 @@ public class PenmanFileTest extends PenmanTestCase {
 		assertEquals(main.getString(R.string.saveSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("test1.png", main.getTitle());
 		assertFalse(canvas().IS_CANVAS_DIRTY);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file("test1.png").getPath()));
 		menu(4);
 		typeName("test2.PNG");
 		assertTrue(file("test2.PNG").exists());
@@ -125,6 +127,41 @@ public class PenmanFileTest extends PenmanTestCase {
 	}
 
 	@Test
+	public void saveAndExitStaysOpenWhenNothingIsSaved() {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		openPainter(40, 30);
+		drag(0, 0, 20, 20);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		typeName("nodir/test7");
+		assertEquals(main.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
+		assertTrue(canvas().IS_CANVAS_DIRTY);
+		assertFalse(main.isFinishing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		typeName("test8");
+		assertEquals(main.getString(R.string.sdCardMiss), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aGalleryWithNoPicturesOrFolderOpensAndDeletesNothing() {
+		openPainter(40, 30);
+		openMenu();
+		file("").delete();
+		Intent asked = openMenu();
+		Penman_Gallery g = Robolectric.buildActivity(Penman_Gallery.class, asked).setup().get();
+		assertEquals(0, ((Gallery) g.findViewById(R.id.subGalleryView)).getCount());
+		g.findViewById(R.id.subGalleryMenuDelete).performClick();
+		shadowOf(g).getOptionsMenu().performIdentifierAction(1, 0);
+		assertEquals(g.getString(R.string.galleryDeleteFailed), ShadowToast.getTextOfLatestToast());
+		g.findViewById(R.id.subGalleryMenuOpen).performClick();
+		shadowOf(main).receiveResult(asked, 1, shadowOf(g).getResultIntent());
+		assertEquals(40, canvas().save().getWidth());
+	}
+
+	@Test
 	public void galleryOpensTheSelectedPictureAtItsSize() throws Exception {
 		picture("test_a.png", 60, 20, Color.RED);
 		picture("test_b.png", 30, 50, Color.BLUE);
@@ -142,10 +179,10 @@ public class PenmanFileTest extends PenmanTestCase {
 		g = gallery(asked, "test_a.png");
 		shadowOf(g).getOptionsMenu().performIdentifierAction(0, 0);
 		assertEquals(file("test_a.png").getPath(), shadowOf(g).getResultIntent().getStringExtra("File Name"));
-		g = gallery(asked, "test_b.png");
+		g = gallery(asked, "test_a.png");
 		Gallery view = (Gallery) g.findViewById(R.id.subGalleryView);
-		view.getOnItemLongClickListener().onItemLongClick(view, view.getSelectedView(),
-				view.getSelectedItemPosition(), 0);
+		int other = 1 - view.getSelectedItemPosition();
+		view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(other), other, other);
 		assertEquals(file("test_b.png").getPath(), shadowOf(g).getResultIntent().getStringExtra("File Name"));
 		assertTrue(g.isFinishing());
 	}

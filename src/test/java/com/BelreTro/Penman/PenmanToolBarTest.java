@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 3 to 8: pen, shapes, eraser, colours and width from the floating toolbar. */
 public class PenmanToolBarTest extends PenmanTestCase {
@@ -63,13 +66,18 @@ public class PenmanToolBarTest extends PenmanTestCase {
 		assertEquals(Color.WHITE, pixel(350, 50));
 		assertEquals(Color.BLACK, pixel(310, 50));
 		assertEquals(Color.WHITE, pixel(312, 12));
+		click(R.id.tbColor);
+		((ViewGroup) ((ViewGroup) toolView.findViewById(R.id.subColorColor)).getChildAt(0)).getChildAt(2).performClick();
+		idle();
+		drag(200, 250);
+		assertEquals(Color.BLACK, pixel(310, 50));
 
 		click(R.id.tbCircle);
 		click(R.id.tbLine);
 		assertEquals(Color.YELLOW, ((ColorDrawable) toolView.findViewById(R.id.tbCircle)
 				.getBackground()).getColor());
 		drag(10, 200, 50, 220, 390, 200);
-		assertEquals(Color.BLACK, pixel(200, 200));
+		assertEquals(Color.RED, pixel(200, 200));
 		assertEquals(Color.WHITE, pixel(50, 220));
 	}
 
@@ -155,5 +163,17 @@ public class PenmanToolBarTest extends PenmanTestCase {
 		canvas().setPenWidth(1);
 		click(R.id.subWidthOK);
 		assertEquals(12, main.getStrokeWidth());
+	}
+
+	@Test
+	public void startingTheToolbarAgainKeepsOneWindowAndStoppingRemovesIt() {
+		openPainter(400, 300);
+		ServiceController<PenmanToolBar> started = Robolectric.buildService(PenmanToolBar.class, bound).create();
+		ShadowWindowManagerImpl windows = Shadow.extract(started.get().getSystemService("window"));
+		int count = windows.getViews().size();
+		started.startCommand(0, 1).startCommand(0, 2);
+		assertEquals(count + 1, windows.getViews().size());
+		started.destroy();
+		assertEquals(count, windows.getViews().size());
 	}
 }
