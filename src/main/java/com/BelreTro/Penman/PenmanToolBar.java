@@ -1,6 +1,7 @@
 package com.BelreTro.Penman;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -102,8 +103,8 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 
 	public void createWindow() {
 
-		this.myManager = (WindowManager) getSystemService("window");
-		this.myInflater = (LayoutInflater) getSystemService("layout_inflater");
+		this.myManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		this.myInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.myView = myInflater.inflate(R.layout.toolbar, null);
 		// set window size,type,position
 		this.myParams = new WindowManager.LayoutParams();
@@ -179,7 +180,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 
 					@Override
 					public void onClick(View v) {
-						PenmanToolBar.this.sendMsg(8, Const.colorGroup[p]);
+						PenmanToolBar.this.sendMsg(Const.MSG_SETPEN_COLOR, Const.colorGroup[p]);
 						PenmanToolBar.this.setSelectedColor((ImageView) v);
 					}
 				});
@@ -236,7 +237,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 		case R.id.tbStroke:
 			setSelected(v);
 			hideFirstRow();
-			sendMsg(2, null);
+			sendMsg(Const.MSG_SETPEN_STROKE, null);
 			break;
 		case R.id.tbCircle:
 			showFirstRow(R.id.tbCircle);
@@ -244,7 +245,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 		case R.id.tbEraser:
 			setSelected(v);
 			hideFirstRow();
-			sendMsg(1, null);
+			sendMsg(Const.MSG_SETPEN_ERASER, null);
 			break;
 		case R.id.tbColor:
 			showFirstRow(R.id.tbColor);
@@ -256,14 +257,14 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			hideFirstRow();
 			// The code is picked from the state before the toggle, so 11 is sent when drawing was
 			// enabled.
-			sendMsg(canDraw ? 11 : 12, null);
+			sendMsg(canDraw ? Const.MSG_PREVIEW : Const.MSG_NO_PREVIEW, null);
 			canDraw = !canDraw;
 			((ImageView) v).setImageResource(canDraw ? R.drawable.preview
 					: R.drawable.previewno);
 			break;
 		case R.id.tbLock:
 			hideFirstRow();
-			sendMsg(10, null);
+			sendMsg(Const.MSG_LOCK_SCREEN, null);
 			isScreenLocked = isScreenLocked ? false : true;
 			((ImageView) v).setImageResource(isScreenLocked ? R.drawable.lock
 					: R.drawable.unlock);
@@ -286,27 +287,27 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			// highlighted in their place.
 			setSelected(circleView);
 			hideFirstRow();
-			sendMsg(7, null);
+			sendMsg(Const.MSG_SETPEN_CIRCLE_FILL, null);
 			break;
 		case R.id.subCircleEmpty:
 			setSelected(circleView);
 			hideFirstRow();
-			sendMsg(6, null);
+			sendMsg(Const.MSG_SETPEN_CIRCLE, null);
 			break;
 		case R.id.subRectFill:
 			setSelected(circleView);
 			hideFirstRow();
-			sendMsg(5, null);
+			sendMsg(Const.MSG_SETPEN_RECT_FILL, null);
 			break;
 		case R.id.subRectEmpty:
 			setSelected(circleView);
 			hideFirstRow();
-			sendMsg(4, null);
+			sendMsg(Const.MSG_SETPEN_RECT, null);
 			break;
 		case R.id.tbLine:
 			setSelected(circleView);
 			hideFirstRow();
-			sendMsg(3, null);
+			sendMsg(Const.MSG_SETPEN_LINE, null);
 			break;
 		case R.id.subColorMore:
 			hideFirstRow();
@@ -314,7 +315,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			break;
 		case R.id.subWidthOK:
 			hideFirstRow();
-			sendMsg(9, new Integer(penW));
+			sendMsg(Const.MSG_SETPEN_WIDTH, new Integer(penW));
 			break;
 		default:
 			break;
@@ -335,7 +336,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 				hideFirstRow();
 			}
 		}
-		LayoutInflater inf = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		switch (menuID) {
 		case R.id.tbCircle:
 			// The row is inflated fresh each time, so its listeners must be attached again.
@@ -392,7 +393,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 							.findViewById(R.id.subWidthView)).setPenWidth(progress);
 					penW = progress;
 					// The width is sent on every change, and sent again when OK is pressed.
-					sendMsg(9, new Integer(penW));
+					sendMsg(Const.MSG_SETPEN_WIDTH, new Integer(penW));
 				}
 
 				@Override

@@ -103,7 +103,7 @@ public class Penman_Gallery extends Activity implements View.OnClickListener {
 				selectedIndex = position;
 				String showName = imageAdapter
 						.getFile(position).substring(
-								"/sdcard/PenmanData/".length());
+								Const.PENMAN_DATA_DIR.length());
 				title.setText(showName);
 			}
 
@@ -168,7 +168,7 @@ public class Penman_Gallery extends Activity implements View.OnClickListener {
 		builder.setTitle("Tips");
 		builder.setMessage(getString(R.string.confirmDelImage)
 				+ imageAdapter.getFile(selectedIndex).substring(
-						"/sdcard/PenmanData/".length()) + "?");
+						Const.PENMAN_DATA_DIR.length()) + "?");
 		builder.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -57,7 +57,7 @@ public class Penman_main extends Activity {
 		// Falls back to 320 by 480 when the intent has no "w" or "h" extra.
 		penmanView=new Penman_view(this,in.getIntExtra("w", 320),in.getIntExtra("h", 480));
 		//default pen style
-		penmanView.setPenStyle(0);
+		penmanView.setPenStyle(Const.PEN_STYLE_STROKE);
 		setTitle(getString(R.string.noTitle));
 		
 		LinearLayout ll =(LinearLayout)findViewById(R.id.penmanMyView);
@@ -94,10 +94,10 @@ public class Penman_main extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// Item ids 2, 4, 5 and 6 must match the cases in onOptionsItemSelected.
-		menu.add(0,2,2,getString(R.string.menuClear)).setIcon(R.drawable.clear);
-		menu.add(0,4,4,getString(R.string.menuSave)).setIcon(R.drawable.save);
-		menu.add(0,5,5,getString(R.string.menuOpen)).setIcon(R.drawable.open);
-		menu.add(0, 6, 6, getString(R.string.menuEffect)).setIcon(R.drawable.effect);
+		menu.add(0,Const.MENU_CLEAR,Const.MENU_CLEAR,getString(R.string.menuClear)).setIcon(R.drawable.clear);
+		menu.add(0,Const.MENU_SAVE,Const.MENU_SAVE,getString(R.string.menuSave)).setIcon(R.drawable.save);
+		menu.add(0,Const.MENU_OPEN,Const.MENU_OPEN,getString(R.string.menuOpen)).setIcon(R.drawable.open);
+		menu.add(0, Const.MENU_EFFECT, Const.MENU_EFFECT, getString(R.string.menuEffect)).setIcon(R.drawable.effect);
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
@@ -105,14 +105,14 @@ public class Penman_main extends Activity {
 	{
 		switch(item.getItemId())
 		{
-		case 2: penmanView.clearCanvas();break;
-		case 4:
+		case Const.MENU_CLEAR: penmanView.clearCanvas();break;
+		case Const.MENU_SAVE:
 		{
 			penmanView.saveImage(this,1);
 		}
 		break;
-		case 5: openImage();break;
-		case 6: showPenEffect();break;
+		case Const.MENU_OPEN: openImage();break;
+		case Const.MENU_EFFECT: showPenEffect();break;
 		default: break;
 		}
 
@@ -188,7 +188,7 @@ public class Penman_main extends Activity {
 				// Shows only the file name: the path is expected to start with
 				// "/sdcard/PenmanData/", so "/sdcard/PenmanData/a.png" becomes "a.png"; a shorter
 				// path would make substring throw.
-				setTitle(data.getExtras().getString("File Name").substring("/sdcard/PenmanData/".length()));
+				setTitle(data.getExtras().getString("File Name").substring(Const.PENMAN_DATA_DIR.length()));
 			}
 			
 		}
@@ -236,7 +236,7 @@ public class Penman_main extends Activity {
 		isDirChecked=true;
 		if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
 		{
-			File pmDir=new File("/sdcard/PenmanData/");
+			File pmDir=new File(Const.PENMAN_DATA_DIR);
 			if (!pmDir.exists())
 			{
 				if (pmDir.mkdir())
@@ -328,44 +328,44 @@ public class Penman_main extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 1:
-				penmanView.setPenStyle(6);
+			case Const.MSG_SETPEN_ERASER:
+				penmanView.setPenStyle(Const.PEN_STYLE_ERASER);
 				break;
-			case 2:
-				penmanView.setPenStyle(0);
+			case Const.MSG_SETPEN_STROKE:
+				penmanView.setPenStyle(Const.PEN_STYLE_STROKE);
 				break;
-			case 3:
-				penmanView.setPenStyle(5);
+			case Const.MSG_SETPEN_LINE:
+				penmanView.setPenStyle(Const.PEN_STYLE_LINE);
 				break;
-			case 4:
-				penmanView.setPenStyle(1);
+			case Const.MSG_SETPEN_RECT:
+				penmanView.setPenStyle(Const.PEN_STYLE_RECT);
 				break;
-			case 5:
-				penmanView.setPenStyle(2);
+			case Const.MSG_SETPEN_RECT_FILL:
+				penmanView.setPenStyle(Const.PEN_STYLE_RECT_FILL);
 				break;
-			case 6:
-				penmanView.setPenStyle(3);
+			case Const.MSG_SETPEN_CIRCLE:
+				penmanView.setPenStyle(Const.PEN_STYLE_CIRCLE);
 				break;
-			case 7:
-				penmanView.setPenStyle(4);
+			case Const.MSG_SETPEN_CIRCLE_FILL:
+				penmanView.setPenStyle(Const.PEN_STYLE_CIRCLE_FILL);
 				break;
-			case 8:
+			case Const.MSG_SETPEN_COLOR:
 				// Codes 8 and 9 need a non-null Integer in obj; sendMsg leaves obj unset when
 				// given null, and unboxing then throws.
 				penmanView.setPenColor((Integer)msg.obj);
 				break;
-			case 9:
+			case Const.MSG_SETPEN_WIDTH:
 				penmanView.setPenWidth((Integer)msg.obj);
 				break;
-			case 10:
+			case Const.MSG_LOCK_SCREEN:
 				// Message 10 toggles the lock, so each send flips between the current fixed
 				// orientation and sensor rotation.
 				lockScreen(!isScreenLocked());
 				break;
-			case 11:
+			case Const.MSG_PREVIEW:
 				penmanView.preview(true);
 				break;
-			case 12:
+			case Const.MSG_NO_PREVIEW:
 				penmanView.preview(false);
 				break;
 			}

@@ -126,7 +126,7 @@ public class Penman_view extends View {
 
 		myEraser = new Paint();
 		myEraser.setStrokeCap(Cap.ROUND);
-		myEraser.setStrokeWidth(30);
+		myEraser.setStrokeWidth(Const.ERASER_WIDTH);
 		myEraser.setColor(Color.WHITE); // default color white
 
 		myBitmap = Bitmap.createBitmap(widthPixels, heightPixels,
@@ -283,7 +283,7 @@ public class Penman_view extends View {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					oldX = event.getX() + xx;
 					oldY = event.getY() + yy;
-					if (penStyle == 6) { // eraser
+					if (penStyle == Const.PEN_STYLE_ERASER) { // eraser
 						// A 30x30 square matches the eraser's 30-pixel stroke, so a tap with no
 						// movement still erases.
 						Rect r = new Rect();
@@ -295,7 +295,7 @@ public class Penman_view extends View {
 						isTempDraw = false;
 						invalidate();
 					}
-					if (penStyle == 0) { // free draw
+					if (penStyle == Const.PEN_STYLE_STROKE) { // free draw
 						path.moveTo(oldX, oldY);
 						if (strokeWidth > 0) {
 							tempBitmap.eraseColor(Color.TRANSPARENT);
@@ -330,7 +330,7 @@ public class Penman_view extends View {
 	 */
 	private void drawShape() {
 		switch (penStyle) {
-		case 0: // free draw
+		case Const.PEN_STYLE_STROKE: // free draw
 			if (strokeWidth > 0) {
 				tempCanvas.drawBitmap(myBitmap, tempRect, ttRect, null);
 				// path stays in bitmap coordinates for the commit on ACTION_UP, and tpath keeps
@@ -351,14 +351,14 @@ public class Penman_view extends View {
 				isTempDraw = false;
 			}
 			break;
-		case 1: // rectangular stroke
-		case 2: // rectangular solid
-		case 3: // ellipse stroke
-		case 4: // ellipse solid
-			if ((penStyle == 2) || (penStyle == 1)) {
-				myPaint.setStyle((penStyle == 2) ? Style.FILL : Style.STROKE);
+		case Const.PEN_STYLE_RECT: // rectangular stroke
+		case Const.PEN_STYLE_RECT_FILL: // rectangular solid
+		case Const.PEN_STYLE_CIRCLE: // ellipse stroke
+		case Const.PEN_STYLE_CIRCLE_FILL: // ellipse solid
+			if ((penStyle == Const.PEN_STYLE_RECT_FILL) || (penStyle == Const.PEN_STYLE_RECT)) {
+				myPaint.setStyle((penStyle == Const.PEN_STYLE_RECT_FILL) ? Style.FILL : Style.STROKE);
 			} else {
-				myPaint.setStyle((penStyle == 4) ? Style.FILL : Style.STROKE);
+				myPaint.setStyle((penStyle == Const.PEN_STYLE_CIRCLE_FILL) ? Style.FILL : Style.STROKE);
 			}
 			if (newX >= oldX) {
 				myRect.left = oldX - xx;
@@ -376,14 +376,14 @@ public class Penman_view extends View {
 			}
 			tempBitmap.eraseColor(Color.TRANSPARENT);
 			tempCanvas.drawBitmap(myBitmap, tempRect, ttRect, null);
-			if ((penStyle == 2) || (penStyle == 1)) {
+			if ((penStyle == Const.PEN_STYLE_RECT_FILL) || (penStyle == Const.PEN_STYLE_RECT)) {
 				tempCanvas.drawRect(myRect, myPaint);
 			} else {
 				tempCanvas.drawOval(myRect, myPaint);
 			}
 			isTempDraw = true;
 			break;
-		case 5: // free line
+		case Const.PEN_STYLE_LINE: // free line
 			// oldX is not advanced here, so the line always runs from the touch-down point;
 			// erasing tempBitmap leaves only the latest line visible.
 			tempBitmap.eraseColor(Color.TRANSPARENT);
@@ -392,7 +392,7 @@ public class Penman_view extends View {
 					myPaint);
 			isTempDraw = true;
 			break;
-		case 6: // eraser
+		case Const.PEN_STYLE_ERASER: // eraser
 			myCanvas.drawLine(oldX, oldY, newX, newY, myEraser);
 			oldX = newX;
 			oldY = newY;
@@ -405,17 +405,17 @@ public class Penman_view extends View {
 
 	private void drawShapeOver() {
 		switch (penStyle) {
-		case 0: // free draw
+		case Const.PEN_STYLE_STROKE: // free draw
 			if (strokeWidth > 0) {
 				myCanvas.drawPath(path, myPaint);
 				path.reset();
 				tpath.reset();
 			}
 			break;
-		case 1: // rectangular stroke
-		case 2: // rectangular solid
-		case 3: // ellipse stroke
-		case 4: // ellipse solid
+		case Const.PEN_STYLE_RECT: // rectangular stroke
+		case Const.PEN_STYLE_RECT_FILL: // rectangular solid
+		case Const.PEN_STYLE_CIRCLE: // ellipse stroke
+		case Const.PEN_STYLE_CIRCLE_FILL: // ellipse solid
 			// myRect was built in screen coordinates during MOVE; shifting it by xx/yy places it
 			// in bitmap coordinates before it is committed. A tap without a MOVE drew no preview,
 			// and myRect still holds the last shape, so nothing is committed.
@@ -426,16 +426,16 @@ public class Penman_view extends View {
 			myRect.right += xx;
 			myRect.top += yy;
 			myRect.bottom += yy;
-			if ((penStyle == 1) || (penStyle == 2)) {
+			if ((penStyle == Const.PEN_STYLE_RECT) || (penStyle == Const.PEN_STYLE_RECT_FILL)) {
 				myCanvas.drawRect(myRect, myPaint);
 			} else {
 				myCanvas.drawOval(myRect, myPaint);
 			}
 			break;
-		case 5: // free line
+		case Const.PEN_STYLE_LINE: // free line
 			myCanvas.drawLine(oldX, oldY, newX, newY, myPaint);
 			break;
-		case 6: // eraser
+		case Const.PEN_STYLE_ERASER: // eraser
 			break;
 		default:
 			break;
@@ -507,22 +507,22 @@ public class Penman_view extends View {
 	public void setPenEffect(int effect) {
 		// Effects 1 to 6 are handled; any other value leaves the current mask filter in place.
 		switch (effect) {
-		case 1:
+		case Const.PEN_EFFECT_BLUR_INER:
 			myPaint.setMaskFilter(new BlurMaskFilter(9, BlurMaskFilter.Blur.INNER));
 			break;
-		case 2:
+		case Const.PEN_EFFECT_BLUR_OUTER:
 			myPaint.setMaskFilter(new BlurMaskFilter(9, BlurMaskFilter.Blur.OUTER));
 			break;
-		case 3:
+		case Const.PEN_EFFECT_BLUR_NORMAL:
 			myPaint.setMaskFilter(new BlurMaskFilter(9, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 4:
+		case Const.PEN_EFFECT_BLUR_SOLID:
 			myPaint.setMaskFilter(new BlurMaskFilter(9, BlurMaskFilter.Blur.SOLID));
 			break;
-		case 5:
+		case Const.PEN_EFFECT_EMBOSS:
 			myPaint.setMaskFilter(new EmbossMaskFilter(embossDirection, 0.5f, 6, 5));
 			break;
-		case 6:
+		case Const.PEN_EFFECT_RESTORE:
 			myPaint.setMaskFilter(null);
 			break;
 		}
@@ -562,7 +562,7 @@ public class Penman_view extends View {
 															// empty
 							if (Environment.getExternalStorageState().equals(
 									Environment.MEDIA_MOUNTED)) {// SD card  mount state
-								File pmDir = new File("/sdcard/PenmanData/"); // file path
+								File pmDir = new File(Const.PENMAN_DATA_DIR); // file path
 								if (!pmDir.exists()) {
 									pmDir.mkdir();
 								}
@@ -573,16 +573,16 @@ public class Penman_view extends View {
 								if (strName.length() > 4) {
 									String subStr2 = strName.substring(strName.length() - 4);
 									if (subStr2.toLowerCase().compareTo(".png") == 0) {
-										svFile = new File("/sdcard/PenmanData/" + strName);
+										svFile = new File(Const.PENMAN_DATA_DIR + strName);
 									} else {
-										svFile = new File("/sdcard/PenmanData/" + strName + ".png");
+										svFile = new File(Const.PENMAN_DATA_DIR + strName + ".png");
 									}
 								} else {
-									svFile = new File("/sdcard/PenmanData/" + strName + ".png");
+									svFile = new File(Const.PENMAN_DATA_DIR + strName + ".png");
 								}
 								if (svFile.exists()) {
 									Toast.makeText(context, pm
-											.getString(R.string.fileExist), 0).show();
+											.getString(R.string.fileExist), Toast.LENGTH_SHORT).show();
 									// Keeps the dialog's exit style from finishing the app when
 									// the name is already taken.
 									canExit = false;
@@ -601,13 +601,13 @@ public class Penman_view extends View {
 									} catch (Exception e) {
 										e.printStackTrace();
 										Toast.makeText(context, pm
-												.getString(R.string.saveFailed), 0).show(); // save failed
+												.getString(R.string.saveFailed), Toast.LENGTH_SHORT).show(); // save failed
 										// Returning skips the success steps and style 2's exit,
 										// so the drawing stays on screen.
 										return;
 									}
 									Toast.makeText(context, pm
-											.getString(R.string.saveSuccess), 0).show(); // save success
+											.getString(R.string.saveSuccess), Toast.LENGTH_SHORT).show(); // save success
 									IS_CANVAS_DIRTY = false;
 									// The media scanner is handed the new file so that it picks it
 									// up.
@@ -619,12 +619,12 @@ public class Penman_view extends View {
 								}
 							} else {
 								Toast.makeText(context, pm
-										.getString(R.string.sdCardMiss), 1).show(); // sdCard is not exist
+										.getString(R.string.sdCardMiss), Toast.LENGTH_LONG).show(); // sdCard is not exist
 								canExit = false;
 							}
 						} else {
 							Toast.makeText(context, pm
-									.getString(R.string.fileNameCannotBeNull), 0).show();
+									.getString(R.string.fileNameCannotBeNull), Toast.LENGTH_SHORT).show();
 							canExit = false;
 						}
 						// style 2 finishes the activity after saving or cancelling, and style 3
@@ -662,7 +662,7 @@ public class Penman_view extends View {
 				fs = new FileInputStream(fileName);
 			} catch (FileNotFoundException e) {
 				Toast.makeText(getContext(),
-						getContext().getString(R.string.openError), 0).show();
+						getContext().getString(R.string.openError), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Bitmap b = BitmapFactory.decodeStream(fs);
@@ -694,11 +694,11 @@ public class Penman_view extends View {
 				invalidate();
 			} else {
 				Toast.makeText(this.getContext(),
-						getContext().getString(R.string.openError), 0).show();
+						getContext().getString(R.string.openError), Toast.LENGTH_SHORT).show();
 			}
 		} catch (OutOfMemoryError e) {
 			Toast.makeText(this.getContext(),
-					getContext().getString(R.string.openErrorHeap), 0).show();
+					getContext().getString(R.string.openErrorHeap), Toast.LENGTH_SHORT).show();
 			Penman_main.mainInstance.finish();
 		} finally {
 			if (fs != null) {

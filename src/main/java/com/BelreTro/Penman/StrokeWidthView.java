@@ -2,6 +2,7 @@ package com.BelreTro.Penman;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,8 +26,7 @@ public class StrokeWidthView extends View {
     protected void onDraw(Canvas canvas) {
         Paint paint = new Paint();
         paint.setStrokeWidth(this.strokeWidth);
-        // opaque red
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         // The line sits at half the width, so its top edge touches y=0: width 10 draws at y=5,
         // covering 0 to 10.
         canvas.drawLine(0.0f, this.strokeWidth / 2.0f, getWidth(), this.strokeWidth / 2.0f, paint);
