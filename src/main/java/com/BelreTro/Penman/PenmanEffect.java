@@ -27,7 +27,7 @@ public class PenmanEffect extends Activity implements View.OnClickListener{
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View vi = convertView;
 				if(vi==null){
-					vi=(View)(new TextView(PenmanEffect.this));
+					vi=new TextView(PenmanEffect.this);
 				}
 				((TextView)vi).setTextSize(24);
 				// myList here is the adapter's string array

@@ -265,7 +265,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 		case R.id.tbLock:
 			hideFirstRow();
 			sendMsg(Const.MSG_LOCK_SCREEN, null);
-			isScreenLocked = isScreenLocked ? false : true;
+			isScreenLocked = !isScreenLocked;
 			((ImageView) v).setImageResource(isScreenLocked ? R.drawable.lock
 					: R.drawable.unlock);
 			Toast.makeText(
@@ -275,8 +275,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			break;
 		case R.id.tbMove:
 			// Toggles the flag on the main instance, not this service's own isMove field.
-			Penman_main.mainInstance.isMove = Penman_main.mainInstance.isMove ? false
-					: true;
+			Penman_main.mainInstance.isMove = !Penman_main.mainInstance.isMove;
 			((ImageView) v)
 					.setImageResource(Penman_main.mainInstance.isMove ? R.drawable.draw_model
 							: R.drawable.move_model);
@@ -315,7 +314,7 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			break;
 		case R.id.subWidthOK:
 			hideFirstRow();
-			sendMsg(Const.MSG_SETPEN_WIDTH, new Integer(penW));
+			sendMsg(Const.MSG_SETPEN_WIDTH, penW);
 			break;
 		default:
 			break;
@@ -342,16 +341,11 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			// The row is inflated fresh each time, so its listeners must be attached again.
 			View circle = inf.inflate(R.layout.subcircle, null);
 			((LinearLayout) myView).addView(circle, 0);
-			((LinearLayout) myView).findViewById(R.id.subCircleFill)
-					.setOnClickListener(this);
-			((LinearLayout) myView).findViewById(R.id.subCircleEmpty)
-					.setOnClickListener(this);
-			((LinearLayout) myView).findViewById(R.id.subRectEmpty)
-					.setOnClickListener(this);
-			((LinearLayout) myView).findViewById(R.id.subRectFill)
-					.setOnClickListener(this);
-			((LinearLayout) myView).findViewById(R.id.tbLine).setOnClickListener(
-					this);
+			myView.findViewById(R.id.subCircleFill).setOnClickListener(this);
+			myView.findViewById(R.id.subCircleEmpty).setOnClickListener(this);
+			myView.findViewById(R.id.subRectEmpty).setOnClickListener(this);
+			myView.findViewById(R.id.subRectFill).setOnClickListener(this);
+			myView.findViewById(R.id.tbLine).setOnClickListener(this);
 			break;
 		case R.id.tbColor:
 			View subColor = inf.inflate(R.layout.subcolor, null);
@@ -370,14 +364,12 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 		case R.id.tbWidth:
 			View subWidth = inf.inflate(R.layout.subwidth, null);
 			((LinearLayout) myView).addView(subWidth, 0);
-			((LinearLayout) myView).findViewById(R.id.subWidthOK)
-					.setOnClickListener(this);
-			SeekBar seek = (SeekBar) ((LinearLayout) myView)
-					.findViewById(R.id.subWidthSeek);
-			((TextView) ((LinearLayout) myView).findViewById(R.id.subWidthText))
+			myView.findViewById(R.id.subWidthOK).setOnClickListener(this);
+			SeekBar seek = (SeekBar) myView.findViewById(R.id.subWidthSeek);
+			((TextView) myView.findViewById(R.id.subWidthText))
 					.setText(Integer.toString(Penman_main.mainInstance
 							.getStrokeWidth()));
-			((StrokeWidthView) ((LinearLayout) myView).findViewById(R.id.subWidthView))
+			((StrokeWidthView) myView.findViewById(R.id.subWidthView))
 					.setPenWidth(Penman_main.mainInstance.getStrokeWidth());
 			// The bar starts at the main view's current stroke width.
 			seek.setProgress(Penman_main.mainInstance.getStrokeWidth());
@@ -386,14 +378,13 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					((TextView) ((LinearLayout) myView)
-							.findViewById(R.id.subWidthText)).setText(Integer
-							.toString(progress));
-					((StrokeWidthView) ((LinearLayout) myView)
-							.findViewById(R.id.subWidthView)).setPenWidth(progress);
+					((TextView) myView.findViewById(R.id.subWidthText))
+							.setText(Integer.toString(progress));
+					((StrokeWidthView) myView.findViewById(R.id.subWidthView))
+							.setPenWidth(progress);
 					penW = progress;
 					// The width is sent on every change, and sent again when OK is pressed.
-					sendMsg(Const.MSG_SETPEN_WIDTH, new Integer(penW));
+					sendMsg(Const.MSG_SETPEN_WIDTH, penW);
 				}
 
 				@Override

@@ -556,7 +556,7 @@ public class Penman_view extends View {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String strName = new String(te.getText().toString().trim());
+						String strName = te.getText().toString().trim();
 						boolean canExit = true;
 						if (strName.compareTo("") != 0) { // fileName can't be
 															// empty
