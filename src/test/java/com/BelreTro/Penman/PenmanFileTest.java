@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 18: save, open from the gallery, delete, and Back with unsaved changes. */
+/** Save, open from the gallery, delete, and Back with unsaved changes. */
 public class PenmanFileTest extends PenmanTestCase {
 
 	private static File file(String name) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 13, 14, 19 and 20: pen effect and clear from the menu, rotation and close. */
+/** Pen effect and clear from the menu, rotation and close. */
 public class PenmanMenuTest extends PenmanTestCase {
 
 	/** Menu Effect, then the list's item at position, or Cancel for -1. */

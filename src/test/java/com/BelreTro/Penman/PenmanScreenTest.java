@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: preview, lock, moving the canvas and moving the toolbar. */
+/** Preview, lock, moving the canvas and moving the toolbar. */
 public class PenmanScreenTest extends PenmanTestCase {
 
 	private int icon(int id) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher picks the size, and the painter opens with it. */
+/** The launcher picks the size, and the painter opens with it. */
 public class PenmanStartTest extends PenmanTestCase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Plays the device's part for the jobs: a mounted card at /sdcard, the painter started from
+ * Plays the device's part for the tests: a mounted card at /sdcard, the painter started from
  * PenmanStart's intent and the toolbar service bound as the host would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 3 to 8: pen, shapes, eraser, colours and width from the floating toolbar. */
+/** Pen, shapes, eraser, colours and width from the floating toolbar. */
 public class PenmanToolBarTest extends PenmanTestCase {
 
 	@Test
