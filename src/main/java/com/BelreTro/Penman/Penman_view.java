@@ -571,8 +571,8 @@ public class Penman_view extends View {
 								// and already ends in .png, ignoring case; "a.PNG" is kept, while
 								// ".png" becomes ".png.png".
 								if (strName.length() > 4) {
-									String subStr2 = strName.substring(strName.length() - 4);
-									if (subStr2.toLowerCase().compareTo(".png") == 0) {
+									String suffix = strName.substring(strName.length() - 4);
+									if (suffix.toLowerCase().compareTo(".png") == 0) {
 										svFile = new File(Const.PENMAN_DATA_DIR + strName);
 									} else {
 										svFile = new File(Const.PENMAN_DATA_DIR + strName + ".png");
