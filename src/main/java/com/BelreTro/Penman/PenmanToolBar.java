@@ -159,8 +159,8 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 		item.setOnTouchListener(this);
 		item.setOnClickListener(this);
 
-		// One cell per entry of Const.colorGroup. Tapping a cell sends code 8 with that colour and
-		// marks the cell as the chosen colour.
+		// One cell per entry of Const.colorGroup. Tapping a cell sends MSG_SETPEN_COLOR
+		// with that colour and marks the cell as the chosen colour.
 		myAdapter = new MyAdapter<Integer>(this, Const.colorGroup) {
 
 			@Override
@@ -231,8 +231,6 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 
 	@Override
 	public void onClick(View v) {
-		// Codes sent: 1 eraser, 2 stroke, 3 line, 4 to 7 rectangle and circle shapes, 8 colour, 9
-		// width, 10 lock, 11 or 12 preview.
 		switch (v.getId()) {
 		case R.id.tbStroke:
 			setSelected(v);
@@ -255,8 +253,8 @@ public class PenmanToolBar extends Service implements View.OnTouchListener,
 			break;
 		case R.id.tbPreview:
 			hideFirstRow();
-			// The code is picked from the state before the toggle, so 11 is sent when drawing was
-			// enabled.
+			// The code is picked from the state before the toggle, so MSG_PREVIEW is sent when
+			// drawing was enabled.
 			sendMsg(canDraw ? Const.MSG_PREVIEW : Const.MSG_NO_PREVIEW, null);
 			canDraw = !canDraw;
 			((ImageView) v).setImageResource(canDraw ? R.drawable.preview

@@ -93,7 +93,7 @@ public class Penman_main extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		// Item ids 2, 4, 5 and 6 must match the cases in onOptionsItemSelected.
+		// The Const.MENU_* item ids must match the cases in onOptionsItemSelected.
 		menu.add(0,Const.MENU_CLEAR,Const.MENU_CLEAR,getString(R.string.menuClear)).setIcon(R.drawable.clear);
 		menu.add(0,Const.MENU_SAVE,Const.MENU_SAVE,getString(R.string.menuSave)).setIcon(R.drawable.save);
 		menu.add(0,Const.MENU_OPEN,Const.MENU_OPEN,getString(R.string.menuOpen)).setIcon(R.drawable.open);
@@ -319,8 +319,8 @@ public class Penman_main extends Activity {
 		penmanView.setPenStyle(style);
 	}
 	/**
-	 * Created in onCreate, so it handles messages on the thread that ran onCreate. Codes 1-7 map
-	 * to pen styles in a fixed order (1 gives style 6, 2 gives 0, 3 gives 5, 4-7 give 1-4).
+	 * Created in onCreate, so it handles messages on the thread that ran onCreate. The pen
+	 * messages map to the pen styles of the same name.
 	 */
 	class MyHandler extends Handler{
 		public void handleMessage(Message msg)
@@ -350,7 +350,7 @@ public class Penman_main extends Activity {
 				penmanView.setPenStyle(Const.PEN_STYLE_CIRCLE_FILL);
 				break;
 			case Const.MSG_SETPEN_COLOR:
-				// Codes 8 and 9 need a non-null Integer in obj; sendMsg leaves obj unset when
+				// Colour and width need a non-null Integer in obj; sendMsg leaves obj unset when
 				// given null, and unboxing then throws.
 				penmanView.setPenColor((Integer)msg.obj);
 				break;
@@ -358,7 +358,7 @@ public class Penman_main extends Activity {
 				penmanView.setPenWidth((Integer)msg.obj);
 				break;
 			case Const.MSG_LOCK_SCREEN:
-				// Message 10 toggles the lock, so each send flips between the current fixed
+				// MSG_LOCK_SCREEN toggles the lock, so each send flips between the current fixed
 				// orientation and sensor rotation.
 				lockScreen(!isScreenLocked());
 				break;
